@@ -174,6 +174,8 @@ public class MutantCreator {
 		int numLine = -1;
 		String txtLine = "";
 		boolean found = false;
+		KmlBinOP mutated = null;
+		String oldOperator = null;
 		for (Transition t : sut.getBehavior().getTransitions())
 		{
 			Label label = t.getLabel();
@@ -191,6 +193,8 @@ public class MutantCreator {
 						if(counter > mutantId){
 							initMutant();
 							String oldChar = condition.getRawValue();
+							mutated = condition;
+							oldOperator = condition.getOperator();
 							// The new operator is picked at random, so the same mutant id can
 							// differ from one run to the next.
 							condition.setOperator(getRandomCompOp(this.compareOperators, condition.getOperator()));
@@ -221,7 +225,8 @@ public class MutantCreator {
 		if(found){
 			// creation du fichier du composant cut du mutant
 			this.createComponentFile(numLine, txtLine);
-			sut = sutSaved;
+			// the CUT's model gets its old operator back, so the next mutant changes only its own comparison
+			mutated.setOperator(oldOperator);
 		}else{
 			return false;
 		}
