@@ -18,7 +18,6 @@ import java.util.regex.Pattern;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -78,13 +77,6 @@ public class MutationAnalysisTest {
 			System.setOut(out);
 		}
 		return buffer.toString();
-	}
-
-	@AfterEach
-	void disposeWindows() {
-		for (Window window : Window.getWindows()) {
-			window.dispose();
-		}
 	}
 
 	@Test
