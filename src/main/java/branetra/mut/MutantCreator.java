@@ -168,7 +168,6 @@ public class MutantCreator {
 		// Conditions are counted across all guards in transition order. With mutantId 2, the third
 		// condition matches; initMutant raises the id to 3, so Mutant3 changes condition 3.
 		Service sut = this.cut.getService(this.sutName);
-		Service sutSaved = sut;
 		JavaExpressionEvaluatorVisitor visitor = new JavaExpressionEvaluatorVisitor(this.cut, sut, null, null);
 		int counter = 0;
 		int numLine = -1;
