@@ -89,9 +89,7 @@ public class MutationAnalysis implements IComponentActor{
 		// The mutants folder was created by MutantCreator, so this is reached only after a
 		// successful initialisation.
 		String abspath = comp.getFactory().getAbsSpecDir() + File.separator + "mutants" + File.separator + "mutants.info";
-		FileOutputStream outFile;
-		try {
-			outFile = new FileOutputStream(abspath);
+		try (FileOutputStream outFile = new FileOutputStream(abspath)) {
 			outFile.write(mutInfos.getBytes());
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -51,9 +51,7 @@ public class LaunchMutant implements IComponentActor{
 		launchOriginal(comp, relativePath);
 
 		String abspath = comp.getFactory().getAbsSpecDir() + File.separator + "mutants" + File.separator + "mutants.info";
-		try {
-			
-			BufferedReader file = new BufferedReader(new FileReader(abspath));
+		try (BufferedReader file = new BufferedReader(new FileReader(abspath))) {
 			String line;
 			// Lines starting with '#' are skipped; the others must follow the
 			// "id;mutantDir;sourceDir;package" format written by MutationAnalysis.
@@ -116,10 +114,10 @@ public class LaunchMutant implements IComponentActor{
 		FrameTestData.pathDir = component.getFactory().getAbsSpecDir();
 		path = FrameTestData.pathDir + File.separator  + "data" + File.separator + component.getName()+".properties";
 		
-		try 
+		try (FileInputStream input = new FileInputStream(new File(path)))
 		{
 			//load a properties file
-			prop.load(new FileInputStream(new File(path)));
+			prop.load(input);
 			for(Object key : prop.keySet()) 
 			{
 				map.put((String)key, prop.getProperty((String)key));

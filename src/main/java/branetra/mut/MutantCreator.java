@@ -130,6 +130,8 @@ public class MutantCreator {
 	private void initMutant(){
 		
 		++mutantId;
+		// each mutant starts ok, so one that fails does not drop the later ones
+		this.isOk = true;
 		
 		this.mutantDir = this.mutantRootDir + File.separator + "Mutant"+mutantId;
 		File dir = new File(this.mutantDir);
@@ -154,6 +156,7 @@ public class MutantCreator {
 				Utile.copyFolder(orgDir, mutanFolder);
 			}catch(IOException e){
 				e.printStackTrace();
+				this.isOk = false;
 			}
 		}else{
 			javax.swing.JOptionPane.showMessageDialog(null, "Can't copy data into mutant directory!\nHarness construction stopped.", "Errors",javax.swing.JOptionPane.ERROR_MESSAGE);
@@ -252,8 +255,7 @@ public class MutantCreator {
 	 */
 	private boolean createComponentFile(int numLine, String txtLine){
 		if(numLine >= 0 && !txtLine.isEmpty()){
-			try{
-				BufferedReader file = new BufferedReader(new FileReader(path+File.separator+this.cut.getName()+".kcp"));
+			try(BufferedReader file = new BufferedReader(new FileReader(path+File.separator+this.cut.getName()+".kcp"))){
 				String input = "";
 				String line; 
 				int counter = 0; 
@@ -266,10 +268,9 @@ public class MutantCreator {
 					}
 					input += line + '\n';
 				}
-				FileOutputStream outFile = new FileOutputStream(this.mutantDir + File.separator + this.cut.getName() + ".kcp");
-				outFile.write(input.getBytes());
-				outFile.close();
-				file.close();
+				try(FileOutputStream outFile = new FileOutputStream(this.mutantDir + File.separator + this.cut.getName() + ".kcp")){
+					outFile.write(input.getBytes());
+				}
 			}
 			catch(Exception e){
 				e.printStackTrace();

@@ -41,16 +41,14 @@ public class Utile {
 			
 		} else {
 			// if file, then copy it; Use bytes stream to support all file types
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
-			byte[] buffer = new byte[1024];
-			int length;
-			// copy the file content in bytes
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+				byte[] buffer = new byte[1024];
+				int length;
+				// copy the file content in bytes
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
+				}
 			}
-			in.close();
-			out.close();
 			
 		}
 	}
