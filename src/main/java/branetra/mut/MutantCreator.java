@@ -185,8 +185,8 @@ public class MutantCreator {
 			if(guard != null){
 				visitor.visit(guard);
 				List<KmlBinOP> conditions = visitor.getConditions();
-				String oldRwavalu = guard.getRawValue();
-				String rawValue = oldRwavalu;
+				String oldRawValue = guard.getRawValue();
+				String rawValue = oldRawValue;
 				for(KmlBinOP condition : conditions)
 				{
 					// A condition whose text does not appear in the guard text is not counted.
@@ -194,15 +194,15 @@ public class MutantCreator {
 						counter++;
 						if(counter > mutantId){
 							initMutant();
-							String oldChar = condition.getRawValue();
+							String oldConditionText = condition.getRawValue();
 							mutated = condition;
 							oldOperator = condition.getOperator();
 							// The new operator is picked at random, so the same mutant id can
 							// differ from one run to the next.
 							condition.setOperator(getRandomCompOp(this.compareOperators, condition.getOperator()));
-							String newChar = condition.getRawValue();
+							String newConditionText = condition.getRawValue();
 							// Every occurrence of the old condition text in the guard is replaced.
-							rawValue = rawValue.replace(oldChar, newChar);
+							rawValue = rawValue.replace(oldConditionText, newConditionText);
 							found = true;
 							break;
 						}
@@ -210,13 +210,13 @@ public class MutantCreator {
 				}
 				if(found)
 				{
-					String coma = "";
+					String comma = "";
 					// A comma follows the transition text unless its target state is named "f".
 					if(!t.getTarget().getName().equals("f")){
-						coma = ",";
+						comma = ",";
 					}
 					txtLine = "//////////// MUTANT #" + this.mutantId + "# //////////\n" +
-							t.toString() + coma + "   //Old: " + oldRwavalu+ "\n//////////// MUTANT #" + this.mutantId + "# //////////"; 
+							t.toString() + comma + "   //Old: " + oldRawValue+ "\n//////////// MUTANT #" + this.mutantId + "# //////////"; 
 					// The guard's line is counted from 1, matching the counter in
 					// createComponentFile.
 					numLine = t.getLabel().getGuard().getLine();
@@ -325,8 +325,8 @@ public class MutantCreator {
 		}
 	}
 	
-	public void loadSpecificsJars(String projetcDir){
-		String dirJars = projetcDir + File.separator + "lib" + File.separator;
+	public void loadSpecificsJars(String projectDir){
+		String dirJars = projectDir + File.separator + "lib" + File.separator;
 		try {
 			ClasspathHacker.addFile( dirJars + "costo.kml2java.jar");
 			ClasspathHacker.addFile( dirJars + "jdom-2.0.5.jar");

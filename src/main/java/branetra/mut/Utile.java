@@ -57,8 +57,8 @@ public class Utile {
 	 * Shows a dialog and returns false if a jar cannot be added; a failure on the first jar skips
 	 * the second.
 	 */
-	public static boolean loadSpecificsJars(String projetcDir){
-		String dirJars = projetcDir + File.separator + "lib" + File.separator;
+	public static boolean loadSpecificsJars(String projectDir){
+		String dirJars = projectDir + File.separator + "lib" + File.separator;
 		try {
 			ClasspathHacker.addFile( dirJars + "costo.kml2java.jar");
 			ClasspathHacker.addFile( dirJars + "jdom-2.0.5.jar");
