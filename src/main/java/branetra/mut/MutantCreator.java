@@ -150,10 +150,9 @@ public class MutantCreator {
 		if(orgDir.isDirectory())
 		{
 			try{
-				File mutanFolder = new File(this.mutantDir);
 				// The whole 'original' tree is copied; createComponentFile then overwrites the CUT
 				// .kcp in this directory.
-				Utile.copyFolder(orgDir, mutanFolder);
+				Utile.copyFolder(orgDir, dir);
 			}catch(IOException e){
 				e.printStackTrace();
 				this.isOk = false;

@@ -84,9 +84,8 @@ public class Utile {
 		}
 		// The same object is returned, not a copy: setFilePath repoints the caller's component to
 		// path as well.
-		Component comp = compTH;
-		comp.setFilePath(path + File.separator + compTH.getName() + ".kcp");
+		compTH.setFilePath(path + File.separator + compTH.getName() + ".kcp");
 		
-		return comp;
+		return compTH;
 	}
-};
+}
