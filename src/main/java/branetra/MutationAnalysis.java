@@ -73,9 +73,9 @@ public class MutationAnalysis implements IComponentActor{
 				);
 				
 				// generate kml2java with this mutant, kml2java is used as the API to compile
-				String relativMutPath = relativePath.replace(comp.getName(),"mutants/Mutant"+mutation.getMutantId()+"/"+comp.getName());
+				String relativeMutPath = relativePath.replace(comp.getName(),"mutants/Mutant"+mutation.getMutantId()+"/"+comp.getName());
 				Kml2JavaComponentActor1 kml2Java = new Kml2JavaComponentActor1();
-				kml2Java.doSomethingWithComponent(mutComp,mutComp, relativMutPath);
+				kml2Java.doSomethingWithComponent(mutComp,mutComp, relativeMutPath);
 				String packageName = kml2Java.getExportPackage();
 				String dir = kml2Java.getSourceDir();
 				

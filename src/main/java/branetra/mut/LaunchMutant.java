@@ -140,9 +140,9 @@ public class LaunchMutant implements IComponentActor{
 		String origDir = compTH.getFactory().getAbsSpecDir() + File.separator + "original";
 		Component origComp = Utile.getComponentTHInDir(compTH, origDir);
 		// E.g. "spec/TH" becomes "spec/original/TH".
-		String relativOrigPath = relativePath.replace(compTH.getName(),"original/" + compTH.getName());
+		String relativeOrigPath = relativePath.replace(compTH.getName(),"original/" + compTH.getName());
 		Kml2JavaComponentActor1 origKml2Java = new Kml2JavaComponentActor1();
-		origKml2Java.doSomethingWithComponent(origComp, origComp, relativOrigPath);
+		origKml2Java.doSomethingWithComponent(origComp, origComp, relativeOrigPath);
 		String packageName = origKml2Java.getExportPackage();
 		String dir = origKml2Java.getSourceDir();
 		
