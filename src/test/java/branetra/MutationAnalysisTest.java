@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,7 +55,9 @@ public class MutationAnalysisTest {
 		try {
 			while (thread.isAlive()) {
 				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()) {
+					// closed before its modal loop waits, a dialog leaves the action blocked for good
+					if (window instanceof JDialog && window.isShowing()
+							&& Arrays.toString(thread.getStackTrace()).contains("WaitDispatchSupport.enter")) {
 						message = ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
 						window.dispose();
 					}
